@@ -12,6 +12,10 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
+import pl.calteto.bosmanskatv.RadioSnapshot
+import pl.calteto.bosmanskatv.RadioTrack
+import pl.calteto.bosmanskatv.StationStatus
+
 object RadioRepository {
     /**
      * Both requests run in parallel, and each failure is caught separately so one endpoint failing
@@ -26,11 +30,11 @@ object RadioRepository {
             val historyResult = history.await()
 
             RadioSnapshot(
-                status = statusResult.getOrElse { previous.status.copy(isOnline = false) },
+                status = statusResult.getOrElse { previous.status.copy(online = false) },
                 nowPlaying = historyResult.getOrNull()?.first ?: previous.nowPlaying,
                 history = historyResult.getOrNull()?.second ?: previous.history,
                 true,
-                errorMessage = when {
+                warning = when {
                     // The both-failed case must come first, or it would be reported as a single
                     // failure.
                     statusResult.isFailure && historyResult.isFailure -> "Brak połączenia z anteną"
@@ -52,7 +56,7 @@ object RadioRepository {
         // Accepts status fields either nested under "status" or at the top level.
         val status = root.optJSONObject("status") ?: root
         return StationStatus(
-            isOnline = status.optBoolean("online", false),
+            online = status.optBoolean("online", false),
             bitrate = status.optInt("bitrate", 128).takeIf { it > 0 } ?: 128,
             listeners = status.optInt("listeners", 0).coerceAtLeast(0)
         )

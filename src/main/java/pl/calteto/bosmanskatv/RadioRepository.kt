@@ -32,8 +32,8 @@ object RadioRepository {
                     },
                     nowPlaying = history.getOrNull()?.first ?: previous.nowPlaying,
                     history = history.getOrNull()?.second ?: previous.history,
-                    isLive = true,
-                    message = when {
+                    loaded = true,
+                    warning = when {
                         status.isFailure && history.isFailure ->
                             "Nie udało się odświeżyć danych anteny. Sprawdź połączenie z internetem."
                         status.isFailure -> "Nie udało się potwierdzić stanu anteny."

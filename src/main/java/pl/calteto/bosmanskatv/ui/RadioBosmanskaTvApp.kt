@@ -347,7 +347,7 @@ private fun PlayerPanel(
                 // Retry is offered only while an error is present.
                 if (playbackError != null) {
                     Spacer(Modifier.height(if (compact) 8.dp else 12.dp))
-                    OutlinedButton(onClick = onRetry) { Text("Ponów") }
+                    OutlinedButton(onClick = onRetry, content = ComposableSingletonsRadioBosmanskaTvAppKt.retryButtonContent)
                 }
                 snapshot.warning?.let {
                     Spacer(Modifier.height(8.dp))
@@ -627,13 +627,13 @@ private fun Footer() {
 }
 
 /**
- * Builds the listener label: 1 gives "1 słuchacz", while 0 and 3 give "0 słuchaczy" and "3
- * słuchaczy".
+ * Builds the listener label: 1 gives "1 słuchacz", 3 and 22 give "3 słuchacze" and "22 słuchacze",
+ * while 0, 5 and 12 give "0 słuchaczy", "5 słuchaczy" and "12 słuchaczy".
  */
 fun listenerText(count: Int): String {
     val word = when {
         count == 1 -> "słuchacz"
-        count % 10 in 2..4 && count % 100 !in 12..14 -> "słuchaczy"
+        count % 10 in 2..4 && count % 100 !in 12..14 -> "słuchacze"
         else -> "słuchaczy"
     }
     return "$count $word"

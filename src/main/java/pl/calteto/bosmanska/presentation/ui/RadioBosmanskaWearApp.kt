@@ -48,9 +48,10 @@ import androidx.wear.compose.material3.lazy.transformedHeight
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import pl.calteto.bosmanska.R
+import pl.calteto.bosmanska.RadioCatalog
 import pl.calteto.bosmanska.RadioRepository
-import pl.calteto.bosmanska.RadioSnapshot
-import pl.calteto.bosmanska.RadioTrack
+import pl.calteto.bosmanskatv.RadioSnapshot
+import pl.calteto.bosmanskatv.RadioTrack
 
 private val Navy = Color(0xFF06161D)
 private val NavyRaised = Color(0xFF0D252D)
@@ -140,7 +141,7 @@ private fun LiveScreen(
     val transformationSpec = rememberTransformationSpec()
     // Controller metadata equal to the station defaults is ignored in favour of the short labels.
     val displayTitle = snapshot.nowPlaying?.title
-        ?: controllerTitle.takeUnless { it == "Fala Mewa" }
+        ?: controllerTitle.takeUnless { it == RadioCatalog.STATION_NAME }
         ?: "Fala Mewa"
     // Priority is the snapshot, then the controller, then the fallback. A null controller artist
     // and the long station default both end on the shorter "Reda · na żywo" label.

@@ -1,0 +1,27 @@
+package start
+
+import host.Host
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import pl.calteto.bosmanska.MainActivity
+import pl.calteto.bosmanska.PlaybackService
+
+/** Starts the Wear app on a watch-sized screen against the status folder, prints its texts, writes a PNG. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w227dp-h227dp-round-watch-xhdpi")
+class WearStart {
+    @Test
+    fun start() {
+        Host.serve(File(System.getProperty("status.folder")))
+        Host.bind(PlaybackService::class.java)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val view = Host.view(activity)
+        Host.until { Host.texts(view).any { it.startsWith("  NA ŻYWO") || it.startsWith("  ANTENA") } }
+        println(Host.texts(view).joinToString("\n"))
+        Host.png(view, File("target/wear.png"))
+    }
+}
