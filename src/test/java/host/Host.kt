@@ -6,6 +6,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -20,6 +22,7 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import statusapi.StatusApiServer
 import unnamed.ComposeHostView
 
@@ -45,15 +48,28 @@ object Host {
         return service
     }
 
+    /** The device's network connection, connected at each test's start. */
+    fun network(connected: Boolean) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val info = ShadowNetworkInfo.newInstance(
+            if (connected) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, connected,
+        )
+        shadowOf(manager).setActiveNetworkInfo(info)
+    }
+
     /** Runs the main looper in 16 ms steps, letting background work in between, until the check holds. */
     fun until(seconds: Long = 10, check: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!check()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            frames(1)
             Thread.sleep(5)
         }
     }
+
+    /** Lets the given number of frames go by on the main looper. */
+    fun frames(count: Int = 6) = repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
 
     fun view(activity: Activity): ComposeHostView =
         activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeHostView
@@ -74,7 +90,7 @@ object Host {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, center.x, center.y, 0))
         }
-        until { true }
+        frames()
     }
 
     /** A finger swipe up the middle of the screen by the given pixels, scrolling the content down. */
@@ -84,18 +100,18 @@ object Host {
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         for (step in 1..10) {
-            until { true }
+            frames()
             view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - pixels * step / 10, 0))
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - pixels, 0))
-        until { true }
+        frames()
     }
 
     /** A key press of a remote or a watch's button, through the activity as the system delivers it. */
     fun press(activity: Activity, keyCode: Int) {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
-        until { true }
+        frames()
     }
 
     fun png(view: ComposeHostView, file: File) {

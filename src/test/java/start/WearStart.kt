@@ -10,7 +10,10 @@ import org.robolectric.annotation.Config
 import pl.calteto.bosmanska.MainActivity
 import pl.calteto.bosmanska.PlaybackService
 
-/** Starts the Wear app on a watch-sized screen against the status folder, prints its texts, writes a PNG. */
+/**
+ * Starts the Wear app on a watch-sized screen against the status folder, prints the texts on screen,
+ * writes target/wear.png, then scrolls down and prints the texts there.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w227dp-h227dp-round-watch-xhdpi")
 class WearStart {
@@ -20,8 +23,12 @@ class WearStart {
         Host.bind(PlaybackService::class.java)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val view = Host.view(activity)
+        Host.swipeUp(view, 200f)
         Host.until { Host.texts(view).any { it.startsWith("  NA ŻYWO") || it.startsWith("  ANTENA") } }
+        Host.swipeUp(view, -200f)
         println(Host.texts(view).joinToString("\n"))
         Host.png(view, File("target/wear.png"))
+        Host.swipeUp(view, 200f)
+        println(Host.texts(view).joinToString("\n"))
     }
 }

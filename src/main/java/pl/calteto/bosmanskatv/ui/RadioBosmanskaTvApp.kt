@@ -71,6 +71,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.MaterialTheme
+import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.launch
 import pl.calteto.bosmanskatv.R
 import pl.calteto.bosmanskatv.RadioSnapshot
@@ -422,10 +423,11 @@ private fun HistoryPanel(
     // This effect is restarted when tracks.size changes, so the collector always clamps against
     // the current lastIndex.
     LaunchedEffect(listState, tracks.size) {
-        // The selection follows the first visible row only while a scroll is running. Mouse-wheel
-        // scrolling therefore moves the highlight, while a list at rest keeps the row chosen by
-        // keys or clicks.
+        // The selection follows the first visible row only when a running scroll moves it.
+        // Mouse-wheel scrolling therefore moves the highlight, while a list at rest, or one that a
+        // key or click scrolls without moving its first row, keeps the row chosen by keys or clicks.
         snapshotFlow { listState.isScrollInProgress to listState.firstVisibleItemIndex }
+            .distinctUntilChangedBy { (_, firstVisible) -> firstVisible }
             .collect { (scrolling, firstVisible) ->
                 if (scrolling && tracks.isNotEmpty()) {
                     selectedRow = firstVisible.coerceIn(0, tracks.lastIndex)
