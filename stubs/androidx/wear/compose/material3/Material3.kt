@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.compositionLocalOf
@@ -24,14 +23,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.takeOrElse
-import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.wear.compose.foundation.lazy.TransformingLazyColumnItemScope
 import androidx.wear.compose.foundation.lazy.TransformingLazyColumnState
 import androidx.wear.compose.material3.lazy.TransformationSpec
@@ -109,6 +106,7 @@ fun ListHeader(
     )
 }
 
+/** The TV stand-in's text, in the Wear content colour. */
 @Composable
 fun Text(
     text: String,
@@ -122,15 +120,7 @@ fun Text(
     lineHeight: TextUnit = TextUnit.Unspecified,
     overflow: TextOverflow = TextOverflow.Clip,
     maxLines: Int = Int.MAX_VALUE,
-) {
-    val style = TextStyle(fontSize = 14.sp).merge(
-        color = color.takeOrElse { LocalContentColor.current },
-        fontSize = fontSize,
-        fontWeight = fontWeight,
-        fontStyle = fontStyle,
-        letterSpacing = letterSpacing,
-        textAlign = textAlign ?: TextAlign.Unspecified,
-        lineHeight = lineHeight,
-    )
-    BasicText(text, modifier, style, overflow = overflow, maxLines = maxLines)
-}
+) = androidx.tv.material3.Text(
+    text, modifier, color.takeOrElse { LocalContentColor.current }, fontSize, fontStyle, fontWeight,
+    letterSpacing, textAlign, lineHeight, overflow, maxLines,
+)

@@ -1,7 +1,9 @@
 package pl.calteto.bosmanska
 
+import android.content.Intent
 import android.view.KeyEvent
 import androidx.media3.session.MediaSession
+import androidx.media3.session.MediaSessionService
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,7 +126,7 @@ class WearAppTest {
                 disconnected = true
             }
         })
-        session(service).connectedControllers += info
+        (service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)) as MediaSessionService.SessionBinder).connect(info)
         controller.destroy()
         assertTrue(disconnected)
         assertEquals(0, player.mediaItemCount)
