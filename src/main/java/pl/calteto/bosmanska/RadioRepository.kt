@@ -114,9 +114,9 @@ object RadioRepository {
     // Station idents, jingles and sweepers are not real tracks.
     private val RadioTrack.isTechnicalEntry: Boolean
         get() {
-            // Locale.ROOT keeps the substring match independent of the device locale.
+            // Locale.ROOT keeps the whole-word match independent of the device locale.
             val haystack = "$artist $title".lowercase(Locale.ROOT)
-            return listOf("stationid", "station id", "jingle", "ident", "sweeper").any(haystack::contains)
+            return listOf("stationid", "station id", "jingle", "ident", "sweeper").any { Regex("\\b$it\\b").containsMatchIn(haystack) }
         }
 
     private fun requestJson(address: String): JSONObject {

@@ -125,7 +125,7 @@ object RadioRepository {
     // Station IDs, jingles and similar fillers are not shown as songs.
     private fun isTechnicalEntry(track: RadioTrack): Boolean {
         val text = "${track.artist} ${track.title}".lowercase(Locale.ROOT)
-        return listOf("stationid", "station id", "jingle", "ident", "sweeper").any { text.contains(it) }
+        return listOf("stationid", "station id", "jingle", "ident", "sweeper").any { Regex("\\b$it\\b").containsMatchIn(text) }
     }
 
     private fun requestJson(address: String): JSONObject {

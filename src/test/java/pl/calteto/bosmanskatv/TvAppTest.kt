@@ -21,8 +21,8 @@ class TvAppTest {
     private val history = """{"now_playing": "Kapela Portowa - Morze szumi",
         "history": ["Szanty Redy - Przy kei", "Zejman Trio - Latarnik", "Bryza - Wiatr od zatoki"]}"""
 
-    private fun start(status: String?): MainActivity {
-        Host.statusFolder(status, history)
+    private fun start(status: String?, tracks: String = history): MainActivity {
+        Host.statusFolder(status, tracks)
         Host.bind(PlaybackService::class.java)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
@@ -75,6 +75,22 @@ class TvAppTest {
 
         Host.tap(view, "Przy kei")
         assertTrue("1/3" in Host.texts(view))
+    }
+
+    @Test
+    fun keysAndClicksNearTheEndOfALongHistoryKeepTheirRow() {
+        val tracks = (1..12).joinToString { "\"Szanty Redy - Piosenka $it\"" }
+        val activity = start("""{"online": true}""", """{"now_playing": "Bryza - Reda", "history": [$tracks]}""")
+        val view = Host.view(activity)
+        Host.until { "1/12" in Host.texts(view) }
+
+        Host.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        repeat(11) { Host.press(activity, KeyEvent.KEYCODE_DPAD_DOWN) }
+        Host.frames(60)
+        assertTrue("12/12" in Host.texts(view))
+        Host.tap(view, "Piosenka 10")
+        Host.frames(60)
+        assertTrue("10/12" in Host.texts(view))
     }
 
     @Test

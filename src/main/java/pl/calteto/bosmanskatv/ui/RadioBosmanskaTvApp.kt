@@ -71,7 +71,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.MaterialTheme
-import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pl.calteto.bosmanskatv.R
 import pl.calteto.bosmanskatv.RadioSnapshot
@@ -412,6 +412,7 @@ private fun HistoryPanel(
     val hovered by interactionSource.collectIsHoveredAsState()
     var focused by remember { mutableStateOf(false) }
     var selectedRow by remember { mutableIntStateOf(0) }
+    var keyScroll by remember { mutableStateOf<Job?>(null) }
 
     // This clamps the selection when the list shrinks, and an empty list resets it to 0. With 5
     // tracks, selectedRow 4, and a new list of 3, the selection becomes 2. It is keyed on size
@@ -423,13 +424,12 @@ private fun HistoryPanel(
     // This effect is restarted when tracks.size changes, so the collector always clamps against
     // the current lastIndex.
     LaunchedEffect(listState, tracks.size) {
-        // The selection follows the first visible row only when a running scroll moves it.
-        // Mouse-wheel scrolling therefore moves the highlight, while a list at rest, or one that a
-        // key or click scrolls without moving its first row, keeps the row chosen by keys or clicks.
+        // The selection follows the first visible row only while a scroll that no key or click
+        // started is running. Mouse-wheel scrolling therefore moves the highlight, while a list at
+        // rest, or one scrolling to a row chosen by keys or clicks, keeps that row.
         snapshotFlow { listState.isScrollInProgress to listState.firstVisibleItemIndex }
-            .distinctUntilChangedBy { (_, firstVisible) -> firstVisible }
             .collect { (scrolling, firstVisible) ->
-                if (scrolling && tracks.isNotEmpty()) {
+                if (scrolling && keyScroll?.isActive != true && tracks.isNotEmpty()) {
                     selectedRow = firstVisible.coerceIn(0, tracks.lastIndex)
                 }
             }
@@ -465,7 +465,7 @@ private fun HistoryPanel(
                             selectedRow = nextIndex
                             // The key handler is not a suspend context, so scrolling is launched
                             // in the composition-bound scope.
-                            scope.launch { listState.animateScrollToItem(nextIndex) }
+                            keyScroll = scope.launch { listState.animateScrollToItem(nextIndex) }
                             true
                         }
                     }
@@ -473,7 +473,7 @@ private fun HistoryPanel(
                         if (tracks.isEmpty()) true else {
                             val nextIndex = (selectedRow - 1).coerceIn(0, tracks.lastIndex)
                             selectedRow = nextIndex
-                            scope.launch { listState.animateScrollToItem(nextIndex) }
+                            keyScroll = scope.launch { listState.animateScrollToItem(nextIndex) }
                             true
                         }
                     }
@@ -537,7 +537,7 @@ private fun HistoryPanel(
                         onClick = {
                             selectedRow = index
                             historyFocus.requestFocus()
-                            scope.launch { listState.animateScrollToItem(index) }
+                            keyScroll = scope.launch { listState.animateScrollToItem(index) }
                         },
                     )
                 }

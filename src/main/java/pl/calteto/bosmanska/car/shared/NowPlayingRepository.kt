@@ -96,10 +96,10 @@ internal object NowPlayingRepository {
 
     // Station idents and jingles are not shown as tracks.
     private fun RadioTrack.isTechnicalEntry(): Boolean {
-        // Case-insensitive substring match over artist and title together.
+        // Case-insensitive whole-word match over artist and title together.
         val text = "$artist $title".lowercase()
         return listOf("stationid", "station id", "jingle", "ident", "sweeper")
-            .any { text.contains(it) }
+            .any { Regex("\\b$it\\b").containsMatchIn(text) }
     }
 
     private fun requestJson(address: String): JSONObject {
