@@ -55,7 +55,7 @@ class RadioMediaLibraryService : MediaLibraryService() {
     }
 
     private val artworkUri: Uri by lazy {
-        Uri.parse("content://pl.calteto.bosmanska.artwork/radio_bosmanska_logo.png")
+        Uri.parse(RadioCatalog.ARTWORK_URI)
     }
 
     private val radioBitmapLoader = object : BitmapLoader {
@@ -96,10 +96,10 @@ class RadioMediaLibraryService : MediaLibraryService() {
             // page and pageSize are ignored and the whole list is returned. An unknown parent
             // gives an empty list, not an error.
             val children = when (parentId) {
-                "radio-bosmanska-root-list-v3" -> ImmutableList.of(homeFolderItem())
-                "radio-bosmanska-home-folder" -> ImmutableList.of(liveRadioItem(), historyFolderItem())
-                "radio-bosmanska-live-folder-list" -> ImmutableList.of(liveRadioItem())
-                "radio-bosmanska-history-folder-list" -> ImmutableList.copyOf(
+                RadioCatalog.ROOT_ID -> ImmutableList.of(homeFolderItem())
+                RadioCatalog.HOME_FOLDER_ID -> ImmutableList.of(liveRadioItem(), historyFolderItem())
+                RadioCatalog.LIVE_FOLDER_ID -> ImmutableList.of(liveRadioItem())
+                RadioCatalog.HISTORY_FOLDER_ID -> ImmutableList.copyOf(
                     snapshot.history.mapIndexed { index, track -> historyItem(index, track) }
                 )
                 else -> ImmutableList.of()
@@ -113,11 +113,11 @@ class RadioMediaLibraryService : MediaLibraryService() {
             mediaId: String,
         ): ListenableFuture<LibraryResult<MediaItem>> {
             val item = when (mediaId) {
-                "radio-bosmanska-root-list-v3" -> rootItem()
-                "radio-bosmanska-home-folder" -> homeFolderItem()
-                "radio-bosmanska-live-folder-list" -> liveFolderItem()
-                "radio-bosmanska-history-folder-list" -> historyFolderItem()
-                "radio-bosmanska-live-logo" -> liveRadioItem()
+                RadioCatalog.ROOT_ID -> rootItem()
+                RadioCatalog.HOME_FOLDER_ID -> homeFolderItem()
+                RadioCatalog.LIVE_FOLDER_ID -> liveFolderItem()
+                RadioCatalog.HISTORY_FOLDER_ID -> historyFolderItem()
+                RadioCatalog.LIVE_ID -> liveRadioItem()
                 else -> findHistoryItem(mediaId)
             } ?: return Futures.immediateFuture(LibraryResult.ofError(LibraryResult.RESULT_ERROR_BAD_VALUE))
             return Futures.immediateFuture(LibraryResult.ofItem(item, null))
@@ -158,10 +158,10 @@ class RadioMediaLibraryService : MediaLibraryService() {
             // The live stream, history entries and matching searches all resolve to the live item.
             val resolved = mediaItems.map { item ->
                 when {
-                    item.mediaId == "radio-bosmanska-live-logo" -> liveRadioItem()
+                    item.mediaId == RadioCatalog.LIVE_ID -> liveRadioItem()
                     // History entries share the live stream URI, so choosing any of them plays the
                     // live broadcast.
-                    item.mediaId.startsWith("radio-bosmanska-history-") -> liveRadioItem()
+                    item.mediaId.startsWith(RadioCatalog.HISTORY_ITEM_PREFIX) -> liveRadioItem()
                     RadioCatalog.matchesSearch(item.requestMetadata.searchQuery.orEmpty()) -> liveRadioItem()
                     else -> item
                 }
@@ -291,19 +291,19 @@ class RadioMediaLibraryService : MediaLibraryService() {
             }
 
             librarySession?.let { currentSession ->
-                currentSession.notifyChildrenChanged("radio-bosmanska-root-list-v3", 1, null)
-                currentSession.notifyChildrenChanged("radio-bosmanska-home-folder", 2, null)
-                currentSession.notifyChildrenChanged("radio-bosmanska-live-folder-list", 1, null)
-                currentSession.notifyChildrenChanged("radio-bosmanska-history-folder-list", snapshot.history.size, null)
+                currentSession.notifyChildrenChanged(RadioCatalog.ROOT_ID, 1, null)
+                currentSession.notifyChildrenChanged(RadioCatalog.HOME_FOLDER_ID, 2, null)
+                currentSession.notifyChildrenChanged(RadioCatalog.LIVE_FOLDER_ID, 1, null)
+                currentSession.notifyChildrenChanged(RadioCatalog.HISTORY_FOLDER_ID, snapshot.history.size, null)
             }
         }
     }
 
     private fun rootItem(): MediaItem = MediaItem.Builder()
-        .setMediaId("radio-bosmanska-root-list-v3")
+        .setMediaId(RadioCatalog.ROOT_ID)
         .setMediaMetadata(
             MediaMetadata.Builder()
-                .setTitle("Radio Bosmańska")
+                .setTitle(RadioCatalog.STATION_NAME)
                 .setSubtitle("Radio internetowe z Redy")
                 .setExtras(
                     Bundle().apply {
@@ -321,11 +321,11 @@ class RadioMediaLibraryService : MediaLibraryService() {
     private fun liveFolderItem(): MediaItem {
         val nowPlaying = snapshot.nowPlaying
         return MediaItem.Builder()
-            .setMediaId("radio-bosmanska-live-folder-list")
+            .setMediaId(RadioCatalog.LIVE_FOLDER_ID)
             .setMediaMetadata(
                 MediaMetadata.Builder()
                     .setTitle("Na żywo")
-                    .setSubtitle(nowPlaying?.let { "${it.artist} — ${it.title}" } ?: "Radio Bosmańska")
+                    .setSubtitle(nowPlaying?.let { "${it.artist} — ${it.title}" } ?: RadioCatalog.STATION_NAME)
                     .setDescription("Odtwórz transmisję na żywo")
                     .setExtras(Bundle().apply { putInt("android.media.browse.CONTENT_STYLE_SINGLE_ITEM_HINT", 1) })
                     .setIsBrowsable(true)
@@ -337,10 +337,10 @@ class RadioMediaLibraryService : MediaLibraryService() {
     }
 
     private fun homeFolderItem(): MediaItem = MediaItem.Builder()
-        .setMediaId("radio-bosmanska-home-folder")
+        .setMediaId(RadioCatalog.HOME_FOLDER_ID)
         .setMediaMetadata(
             MediaMetadata.Builder()
-                .setTitle("Radio Bosmańska")
+                .setTitle(RadioCatalog.STATION_NAME)
                 .setSubtitle("Na żywo i ostatnio grane")
                 .setIsBrowsable(true)
                 .setIsPlayable(false)
@@ -352,7 +352,7 @@ class RadioMediaLibraryService : MediaLibraryService() {
     private fun historyFolderItem(): MediaItem {
         val itemCount = snapshot.history.size
         return MediaItem.Builder()
-            .setMediaId("radio-bosmanska-history-folder-list")
+            .setMediaId(RadioCatalog.HISTORY_FOLDER_ID)
             .setMediaMetadata(
                 MediaMetadata.Builder()
                     .setTitle("Z anteny")
@@ -374,16 +374,16 @@ class RadioMediaLibraryService : MediaLibraryService() {
 
     private fun liveRadioItem(): MediaItem {
         val nowPlaying = snapshot.nowPlaying
-        val title = nowPlaying?.title ?: "Radio Bosmańska"
-        val artist = nowPlaying?.artist ?: "Reda · transmisja na żywo"
+        val title = nowPlaying?.title ?: RadioCatalog.STATION_NAME
+        val artist = nowPlaying?.artist ?: RadioCatalog.STATION_SUBTITLE
         val metadata = MediaMetadata.Builder()
             .setTitle(title)
             .setArtist(artist)
-            .setAlbumTitle("Radio Bosmańska")
+            .setAlbumTitle(RadioCatalog.STATION_NAME)
             .setDisplayTitle(title)
             .setSubtitle(artist)
             .setDescription("Radio Bosmańska · NA ŻYWO")
-            .setStation("Radio Bosmańska")
+            .setStation(RadioCatalog.STATION_NAME)
             .setArtworkUri(artworkUri)
             .setIsBrowsable(false)
             .setIsPlayable(true)
@@ -392,7 +392,7 @@ class RadioMediaLibraryService : MediaLibraryService() {
         artworkData?.let { data -> metadata.setArtworkData(data, MediaMetadata.PICTURE_TYPE_FRONT_COVER) }
 
         return MediaItem.Builder()
-            .setMediaId("radio-bosmanska-live-logo")
+            .setMediaId(RadioCatalog.LIVE_ID)
             .setUri("https://stream.station.example/live.mp3")
             .setMimeType(MimeTypes.AUDIO_MPEG)
             .setMediaMetadata(metadata.build())
@@ -434,7 +434,7 @@ class RadioMediaLibraryService : MediaLibraryService() {
      * resolving once the history shifts or a title changes.
      */
     private fun historyMediaId(index: Int, track: RadioTrack): String =
-        "radio-bosmanska-history-$index-${track.title.hashCode()}"
+        "${RadioCatalog.HISTORY_ITEM_PREFIX}$index-${track.title.hashCode()}"
 
     private fun matchesSearch(query: String): Boolean {
         if (RadioCatalog.matchesSearch(query)) return true
