@@ -33,7 +33,7 @@ object RadioRepository {
                 status = statusResult.getOrElse { previous.status.copy(online = false) },
                 nowPlaying = historyResult.getOrNull()?.first ?: previous.nowPlaying,
                 history = historyResult.getOrNull()?.second ?: previous.history,
-                true,
+                loaded = true,
                 warning = when {
                     // The both-failed case must come first, or it would be reported as a single
                     // failure.
@@ -86,7 +86,7 @@ object RadioRepository {
             val title = value.firstText("title", "song", "track", "name", "display")
             val artist = value.firstText("artist", "albumartist", "album_artist")
             if (title.isBlank()) splitTrack(value.firstText("text", "filename"))
-            else RadioTrack(title.trim(), artist.ifBlank { "Radio Bosmańska" }.trim())
+            else RadioTrack(title.trim(), artist.ifBlank { RadioCatalog.STATION_NAME }.trim())
         }
         else -> null
     }

@@ -146,7 +146,7 @@ private fun LiveScreen(
     // Priority is the snapshot, then the controller, then the fallback. A null controller artist
     // and the long station default both end on the shorter "Reda · na żywo" label.
     val displayArtist = snapshot.nowPlaying?.artist
-        ?: controllerArtist.takeUnless { it == "Reda · transmisja na żywo" }
+        ?: controllerArtist.takeUnless { it == RadioCatalog.STATION_SUBTITLE }
         ?: "Reda · na żywo"
     ScreenScaffold(listState) { contentPadding ->
         TransformingLazyColumn(
