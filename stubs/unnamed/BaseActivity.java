@@ -6,6 +6,7 @@ package unnamed;
 import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,24 +18,24 @@ public class BaseActivity extends ComponentActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        lifecycleRegistry.state = LifecycleState.CREATED;
+        lifecycleRegistry.state = Lifecycle.State.CREATED;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleRegistry.state = LifecycleState.STARTED;
+        lifecycleRegistry.state = Lifecycle.State.STARTED;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        lifecycleRegistry.state = LifecycleState.CREATED;
+        lifecycleRegistry.state = Lifecycle.State.CREATED;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lifecycleRegistry.state = LifecycleState.DESTROYED;
+        lifecycleRegistry.state = Lifecycle.State.DESTROYED;
     }
 }

@@ -2,11 +2,14 @@
 // on the application looper. id is the compiled caller's lambda id.
 package unnamed;
 
-public final class ControllerInitTask implements Runnable {
-    private final ControllerFuture future;
-    private final PlaybackController controller;
+import androidx.media3.session.MediaController;
+import androidx.media3.session.MediaControllerHolder;
 
-    public ControllerInitTask(ControllerFuture future, PlaybackController controller, int id) {
+public final class ControllerInitTask implements Runnable {
+    private final MediaControllerHolder<MediaController> future;
+    private final MediaController controller;
+
+    public ControllerInitTask(MediaControllerHolder<MediaController> future, MediaController controller, int id) {
         this.future = future;
         this.controller = controller;
     }

@@ -2,11 +2,13 @@
 // current state, and the observers added to it.
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class LifecycleStateRegistry {
-    public LifecycleState state = LifecycleState.INITIALIZED;
+    public Lifecycle.State state = Lifecycle.State.INITIALIZED;
     public final List<ResultObserver> observers = new ArrayList<>();
 
     public void addObserver(ResultObserver observer) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.media3.session.MediaController;
+import androidx.media3.session.MediaControllerHolder;
+
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
@@ -13,16 +16,16 @@ import pl.calteto.bosmanska.MainActivity;
  */
 public final class ControllerReadyTask implements Runnable {
     private final MainActivity activity;
-    private final ControllerFuture future;
+    private final MediaControllerHolder<MediaController> future;
 
-    public ControllerReadyTask(int id, MainActivity activity, ControllerFuture future) {
+    public ControllerReadyTask(int id, MainActivity activity, MediaControllerHolder<MediaController> future) {
         this.activity = activity;
         this.future = future;
     }
 
     @Override
     public void run() {
-        PlaybackController controller;
+        MediaController controller;
         try {
             controller = future.get();
         } catch (CancellationException | ExecutionException | InterruptedException e) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.compose.runtime.Composer;
 import androidx.media3.common.MediaMetadata;
+import androidx.media3.session.MediaController;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -34,16 +35,16 @@ public final class MainScreenContent implements Function2<Composer, Integer, Uni
             ThemeKt.RadioBosmanskaWearTheme(app, composer, 0);
             return Unit.INSTANCE;
         }
-        PlaybackController controller = (PlaybackController) activity.controller.getValue();
+        MediaController controller = activity.controller.getValue();
         activity.counter.getIntValue();
         MediaMetadata metadata = controller == null ? MediaMetadata.EMPTY : controller.getMediaMetadata();
         RadioBosmanskaWearAppKt.RadioBosmanskaWearApp(
                 controller != null,
                 controller != null && controller.isPlaying(),
-                (Boolean) activity.isLoading.getValue(),
+                activity.isLoading.getValue(),
                 metadata.title == null ? null : metadata.title.toString(),
                 metadata.artist == null ? null : metadata.artist.toString(),
-                (String) activity.pendingAction.getValue(),
+                activity.playbackError.getValue(),
                 () -> {
                     if (controller != null) {
                         if (controller.getPlayWhenReady()) {

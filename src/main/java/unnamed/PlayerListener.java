@@ -8,7 +8,7 @@ import pl.calteto.bosmanska.MainActivity;
 
 /**
  * Keeps MainActivity's state fields in step with its controller's player: isLoading tells whether the
- * stream is buffering, pendingAction holds the playback error to show (null for none), and counter
+ * stream is buffering, playbackError holds the playback error to show (null for none), and counter
  * counts the player's changes, so that the screen reads the play state and metadata again.
  */
 public final class PlayerListener implements Player.Listener {
@@ -39,13 +39,13 @@ public final class PlayerListener implements Player.Listener {
     }
 
     public void update() {
-        Player player = (Player) activity.controller.getValue();
+        Player player = activity.controller.getValue();
         if (player == null) {
             return;
         }
         activity.isLoading.setValue(player.getPlaybackState() == Player.STATE_BUFFERING);
         PlaybackException error = player.getPlayerError();
-        activity.pendingAction.setValue(error == null ? null : "Błąd odtwarzania: " + error.getMessage());
+        activity.playbackError.setValue(error == null ? null : "Błąd odtwarzania: " + error.getMessage());
         activity.counter.setIntValue(activity.counter.getIntValue() + 1);
     }
 }

@@ -22,7 +22,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Future
 
-open class SessionToken(context: Context, serviceComponent: ComponentName) {
+class SessionToken(context: Context, serviceComponent: ComponentName) {
     /** A legacy token names a service that offers no media3 session, only a platform media browser. */
     class Impl(val componentName: ComponentName, private val legacy: Boolean) {
         fun isLegacy() = legacy
@@ -38,7 +38,7 @@ open class SessionToken(context: Context, serviceComponent: ComponentName) {
     )
 }
 
-open class MediaController(
+class MediaController(
     private val context: Context,
     token: SessionToken,
     connectionHints: Bundle,
@@ -174,7 +174,7 @@ open class MediaController(
 }
 
 /** The future of a controller under construction: done once the session accepts it. */
-open class MediaControllerHolder<T : MediaController>(applicationLooper: Looper) :
+class MediaControllerHolder<T : MediaController>(applicationLooper: Looper) :
     AbstractFuture<T>(), MediaController.ConnectionCallback {
     private val handler = Handler(applicationLooper)
     private var controller: T? = null

@@ -1,14 +1,23 @@
 package pl.calteto.bosmanska;
 
 import android.content.ComponentName;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
+
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.lifecycle.Lifecycle;
+import androidx.media3.session.MediaController;
+import androidx.media3.session.MediaControllerHolder;
+import androidx.media3.session.SessionToken;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -25,11 +34,8 @@ import unnamed.CodeSeed;
 import unnamed.CodeStep;
 import unnamed.ComposableBlock;
 import unnamed.ComposeHostView;
-import unnamed.ComposeStates;
 import unnamed.ContentDefaults;
-import unnamed.ContextHelper;
 import unnamed.ControllerCallback;
-import unnamed.ControllerFuture;
 import unnamed.ControllerInitTask;
 import unnamed.ControllerReadyTask;
 import unnamed.EdgeToEdgeDefaults;
@@ -37,17 +43,13 @@ import unnamed.EdgeToEdgeImpl;
 import unnamed.EdgeToEdgeImpl28;
 import unnamed.EdgeToEdgeImpl29;
 import unnamed.EdgeToEdgeImpl30;
-import unnamed.FloatState;
 import unnamed.GeneratedSequence;
 import unnamed.HandlerExecutor;
-import unnamed.IntState;
 import unnamed.LifecycleContainer;
-import unnamed.LifecycleState;
 import unnamed.LifecycleStateRegistry;
 import unnamed.LooperUtils;
 import unnamed.MainScreenContent;
 import unnamed.OnceSequence;
-import unnamed.PlaybackController;
 import unnamed.PlayerListener;
 import unnamed.ResourceCheck;
 import unnamed.ResultCallback;
@@ -55,8 +57,6 @@ import unnamed.ResultContract;
 import unnamed.ResultLauncher;
 import unnamed.ResultObserver;
 import unnamed.ResultRegistry;
-import unnamed.ServiceToken;
-import unnamed.SnapshotState;
 import unnamed.ViewTreeLifecycle;
 import unnamed.ViewTreeSavedState;
 import unnamed.ViewTreeViewModelStore;
@@ -66,19 +66,15 @@ import unnamed.ViewTreeViewModelStore;
  * onStop. The fields are state objects read by the screen content.
  */
 public final class MainActivity extends BaseActivity {
-    public static final int STABILITY;
-    public ControllerFuture controllerFuture;
-    public final SnapshotState controller = ComposeStates.mutableStateOf(null);
-    public final SnapshotState isLoading = ComposeStates.mutableStateOf(Boolean.FALSE);
-    public final IntState counter = new IntState(1);
-    public final SnapshotState pendingAction = ComposeStates.mutableStateOf(null);
-    public final FloatState scale = new FloatState(1.0F);
+    public static final int STABILITY = 0;
+    public MediaControllerHolder<MediaController> controllerFuture;
+    public final MutableState<MediaController> controller = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState<Boolean> isLoading = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableIntState counter = SnapshotIntStateKt.mutableIntStateOf(1);
+    public final MutableState<String> playbackError = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableFloatState scale = PrimitiveSnapshotStateKt.mutableFloatStateOf(1.0F);
     public final PlayerListener controllerListener = new PlayerListener(this);
     public final ResultLauncher launcher;
-
-    static {
-        STABILITY = 0;
-    }
 
     /**
      * Registers the result launcher in the constructor because registration is refused once the
@@ -88,20 +84,20 @@ public final class MainActivity extends BaseActivity {
         ResultContract contract = new ResultContract(4, false);
         ResultCallback callback = new ResultCallback(20);
         ResultRegistry registry = this.resultRegistry;
-        Map codeToKey = registry.codeToKey;
-        LinkedHashMap keyToCode = registry.keyToCode;
+        Map<Integer, String> codeToKey = registry.codeToKey;
+        LinkedHashMap<String, Integer> keyToCode = registry.keyToCode;
         // The counter is incremented on every registration, so each launcher gets its own key, for
         // example "activity_rq#0" and then "activity_rq#1".
         String key = "activity_rq#" + this.nextRequestCode.getAndIncrement();
-        LinkedHashMap containers = registry.containers;
+        LinkedHashMap<String, LifecycleContainer> containers = registry.containers;
         LifecycleStateRegistry lifecycle = this.lifecycleRegistry;
-        if (lifecycle.state.compareTo(LifecycleState.STARTED) >= 0) {
+        if (lifecycle.state.compareTo(Lifecycle.State.STARTED) >= 0) {
             String message = "LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.state
                     + ". LifecycleOwners must call register before they are STARTED.";
             throw new IllegalStateException(message);
         }
         // Assign the first generated request code that is not taken yet
-        if ((Integer) keyToCode.get(key) == null) {
+        if (keyToCode.get(key) == null) {
             // Takes the first generated number that no other key holds. Both maps are written
             // together so the code-to-key and key-to-code lookups stay in step. If the sequence
             // runs out, registration fails with NoSuchElementException.
@@ -121,7 +117,7 @@ public final class MainActivity extends BaseActivity {
         }
         // An existing container for this key is reused, so observers registered earlier under the
         // same key are kept.
-        LifecycleContainer container = (LifecycleContainer) containers.get(key);
+        LifecycleContainer container = containers.get(key);
         if (container == null) {
             container = new LifecycleContainer(lifecycle);
         }
@@ -137,37 +133,30 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(bundle);
         ResourceCheck statusCheck = new ResourceCheck(25);
         BarStyle statusBarStyle = new BarStyle(0, 0, statusCheck);
-        int lightScrim = EdgeToEdgeDefaults.lightScrim;
-        int darkScrim = EdgeToEdgeDefaults.darkScrim;
         ResourceCheck navigationCheck = new ResourceCheck(25);
-        BarStyle navigationBarStyle = new BarStyle(lightScrim, darkScrim, navigationCheck);
+        BarStyle navigationBarStyle = new BarStyle(EdgeToEdgeDefaults.lightScrim, EdgeToEdgeDefaults.darkScrim, navigationCheck);
         View decorView = getWindow().getDecorView();
-        Resources resources = decorView.getResources();
         // Both bar checks are evaluated against the decor view's resources before setUp, which
         // receives the results.
-        boolean statusDark = (Boolean) statusCheck.invoke(resources);
-        Resources navigationResources = decorView.getResources();
-        boolean navigationDark = (Boolean) navigationCheck.invoke(navigationResources);
+        boolean statusDark = statusCheck.invoke(decorView.getResources());
+        boolean navigationDark = navigationCheck.invoke(decorView.getResources());
         // Pick the edge-to-edge implementation for the running API level
         int sdk = Build.VERSION.SDK_INT;
         EdgeToEdgeImpl edgeToEdge;
         // Branches are tested from the highest API level down, because each test is a lower bound.
-        if (sdk >= 30) {
+        if (sdk >= Build.VERSION_CODES.R) {
             edgeToEdge = new EdgeToEdgeImpl30();
-        } else if (sdk >= 29) {
+        } else if (sdk >= Build.VERSION_CODES.Q) {
             edgeToEdge = new EdgeToEdgeImpl29();
-        } else if (sdk >= 28) {
+        } else if (sdk >= Build.VERSION_CODES.P) {
             edgeToEdge = new EdgeToEdgeImpl28();
         } else {
             edgeToEdge = new EdgeToEdgeImpl();
         }
-        Window window = getWindow();
-        edgeToEdge.setUp(statusBarStyle, navigationBarStyle, window, decorView, statusDark, navigationDark);
-        Window layoutWindow = getWindow();
-        edgeToEdge.adjustLayout(layoutWindow);
+        edgeToEdge.setUp(statusBarStyle, navigationBarStyle, getWindow(), decorView, statusDark, navigationDark);
+        edgeToEdge.adjustLayout(getWindow());
         MainScreenContent screen = new MainScreenContent(this, 0);
         ComposableBlock content = new ComposableBlock(-1074786542, true, screen);
-        ViewGroup.LayoutParams defaultParams = ContentDefaults.layoutParams;
         View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
         ComposeHostView existingView;
         if (childAt instanceof ComposeHostView) {
@@ -209,11 +198,10 @@ public final class MainActivity extends BaseActivity {
         if (controllerFuture != null) {
             return;
         }
-        ServiceToken token = new ServiceToken(this, new ComponentName(this, PlaybackService.class));
-        Bundle bundle = Bundle.EMPTY;
+        SessionToken token = new SessionToken(this, new ComponentName(this, PlaybackService.class));
         ControllerCallback callback = new ControllerCallback(13);
         Looper looper = LooperUtils.currentOrMainLooper();
-        ControllerFuture future = new ControllerFuture(looper);
+        MediaControllerHolder<MediaController> future = new MediaControllerHolder<>(looper);
         CachingBitmapLoader bitmapLoader;
         // A bitmap loader is built only for a legacy token. Otherwise null is passed.
         if (token.impl.isLegacy()) {
@@ -223,7 +211,7 @@ public final class MainActivity extends BaseActivity {
         } else {
             bitmapLoader = null;
         }
-        PlaybackController playbackController = new PlaybackController(this, token, bundle, callback, looper, future, bitmapLoader);
+        MediaController playbackController = new MediaController(this, token, Bundle.EMPTY, callback, looper, future, bitmapLoader);
         // Initialisation runs on the controller's looper, posted or run at once. The ready task is
         // delivered on the main thread.
         LooperUtils.postOrRun(new Handler(looper), new ControllerInitTask(future, playbackController, 0));
@@ -231,12 +219,10 @@ public final class MainActivity extends BaseActivity {
         Executor executor;
         // The main executor is used from API 28. Older versions use an equivalent executor backed
         // by a main-looper handler.
-        if (Build.VERSION.SDK_INT >= 28) {
-            executor = ContextHelper.mainExecutor(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            executor = getMainExecutor();
         } else {
-            Looper mainLooper = getMainLooper();
-            Handler handler = new Handler(mainLooper);
-            executor = new HandlerExecutor(handler);
+            executor = new HandlerExecutor(new Handler(getMainLooper()));
         }
         future.addListener(readyTask, executor);
         controllerFuture = future;
@@ -244,18 +230,16 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onStop() {
-        SnapshotState controllerState = controller;
-        PlaybackController value = (PlaybackController) controllerState.getValue();
+        MediaController value = controller.getValue();
         // The listener is detached before the state is cleared, so a released controller does not
         // call back into the screen.
         if (value != null) {
             value.removeListener(controllerListener);
         }
 
-        controllerState.setValue(null);
-        ControllerFuture future = controllerFuture;
-        if (future != null) {
-            PlaybackController.releaseFuture(future);
+        controller.setValue(null);
+        if (controllerFuture != null) {
+            MediaController.releaseFuture(controllerFuture);
         }
 
         // Cleared after release so the next onStart opens a new connection. super.onStop runs
