@@ -31,30 +31,30 @@ object ComponentDialogExternalSyntheticApiModelOutline0 {
         return MediaSession(context!!, tag!!, extras)
     }
 
-    fun toWindowInsetsAnimationControlListener(obj: Any?): WindowInsetsAnimationControlListener {
-        // This cast throws if obj is null or does not implement the listener interface. It never
+    fun toWindowInsetsAnimationControlListener(listener: Any?): WindowInsetsAnimationControlListener {
+        // This cast throws if listener is null or does not implement the listener interface. It never
         // returns null.
-        return obj as WindowInsetsAnimationControlListener
+        return listener as WindowInsetsAnimationControlListener
     }
 
     fun createEditorBoundsInfoBuilder(): EditorBoundsInfo.Builder {
         return EditorBoundsInfo.Builder()
     }
 
-    fun toOnBackInvokedCallback(obj: Any?): OnBackInvokedCallback {
+    fun toOnBackInvokedCallback(callback: Any?): OnBackInvokedCallback {
         // The same rule applies here: null or any other type throws instead of yielding null.
-        return obj as OnBackInvokedCallback
+        return callback as OnBackInvokedCallback
     }
 
     fun getOnBackInvokedDispatcher(dialog: ComponentDialog): OnBackInvokedDispatcher {
         return dialog.onBackInvokedDispatcher
     }
 
-    fun setColorMode(obj: Configuration, n: Int) {
-        obj.colorMode = n
+    fun setColorMode(configuration: Configuration, colorMode: Int) {
+        configuration.colorMode = colorMode
     }
 
-    fun setLayoutInDisplayCutoutMode(obj: WindowManager.LayoutParams, n: Int) {
-        obj.layoutInDisplayCutoutMode = n
+    fun setLayoutInDisplayCutoutMode(params: WindowManager.LayoutParams, mode: Int) {
+        params.layoutInDisplayCutoutMode = mode
     }
 }

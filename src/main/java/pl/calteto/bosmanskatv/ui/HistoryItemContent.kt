@@ -57,7 +57,7 @@ class HistoryItemContent(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(1f.dp)
+                    .height(1.dp)
                     .background(bosmanskaBorder),
             )
         }

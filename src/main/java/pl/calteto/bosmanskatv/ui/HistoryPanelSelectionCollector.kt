@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.flow.FlowCollector
 import pl.calteto.bosmanskatv.RadioTrack
 
-internal class HistoryPanelSelectionCollector<T>(
+internal class HistoryPanelSelectionCollector(
     private val tracks: List<RadioTrack>,
     private val selectedIndexState: MutableIntState,
 ) : FlowCollector<Pair<Boolean, Int>> {
